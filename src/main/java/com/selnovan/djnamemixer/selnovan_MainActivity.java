@@ -62,7 +62,7 @@ public class selnovan_MainActivity extends AppCompatActivity implements View.OnC
     MusicListAdapter adapter;
     Uri music2Uri;
 
-    private void copyRawResource(int res_id, String pathAndFileName) throws IOException {
+    void copyRawResource(int res_id, String pathAndFileName) throws IOException {
         byte[] buff = new byte[1024];
         int len;
         FileOutputStream fos = null;
@@ -86,7 +86,7 @@ public class selnovan_MainActivity extends AppCompatActivity implements View.OnC
     }
     private void initInterstitialAd(Context context) {
         mInterstitialAd = new InterstitialAd(this, context.getResources().getString(R.string.fb_interstitial));
-        mInterstitialAd.a(new InterstitialAdListener() {
+        mInterstitialAd.setAdListener(new InterstitialAdListener() {
             @Override
             public void a(Ad ad) {
             }
@@ -106,7 +106,7 @@ public class selnovan_MainActivity extends AppCompatActivity implements View.OnC
             }
 
             @Override
-            public void a(Ad ad, AdError adError) {
+            public void onError(Ad ad, AdError adError) {
 
             }
 
@@ -749,10 +749,10 @@ public class selnovan_MainActivity extends AppCompatActivity implements View.OnC
                             // Rows 1 and 3 set the same echo parameters before opening their
                             // screens.
                             selectedOption = position;
-                            AudioSettings.echoInGain = "0.6";
-                            AudioSettings.echoOutGain = "0.6";
-                            AudioSettings.echoDelay = "110";
-                            AudioSettings.echoDecay = "0.5";
+                            AudioSettings.ingain = "0.6";
+                            AudioSettings.outgain = "0.6";
+                            AudioSettings.delay = "110";
+                            AudioSettings.decay = "0.5";
                             startActivity(new Intent(getApplicationContext(), selnovan_TextToSpeechActivity.class));
                             break;
                         case 2:
@@ -766,10 +766,10 @@ public class selnovan_MainActivity extends AppCompatActivity implements View.OnC
                             break;
                         case 3:
                             selectedOption = position;
-                            AudioSettings.echoInGain = "0.6";
-                            AudioSettings.echoOutGain = "0.6";
-                            AudioSettings.echoDelay = "110";
-                            AudioSettings.echoDecay = "0.5";
+                            AudioSettings.ingain = "0.6";
+                            AudioSettings.outgain = "0.6";
+                            AudioSettings.delay = "110";
+                            AudioSettings.decay = "0.5";
                             cafe.adriel.androidaudiorecorder.a.a(selnovan_MainActivity.this)
                                     .a(recordPath)
                                     .a(getResources().getColor(R.color.colorPrimary))

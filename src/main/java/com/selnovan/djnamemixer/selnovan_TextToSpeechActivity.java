@@ -22,9 +22,11 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.github.hiteshsondhi88.libffmpeg.k_2;
+import com.github.hiteshsondhi88.libffmpeg.ExecuteBinaryResponseHandler;
+import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
+import com.github.hiteshsondhi88.libffmpeg.LoadBinaryResponseHandler;
 
-import ffmpeg.CommandException;
+import commands.CommandException;
 
 import java.io.File;
 import java.io.IOException;
@@ -47,7 +49,7 @@ public class selnovan_TextToSpeechActivity extends AppCompatActivity implements 
     SwitchCompat echoSwitch;
     boolean speakNow = false;
     LinearLayout echoParams;
-    com.github.hiteshsondhi88.libffmpeg.e_2 ffmpeg;
+    FFmpeg ffmpeg;
     /**
      * Built from AudioSettings when the activity is constructed. It is rebuilt in onResume and on
      * exit, because those strings change. With the defaults it reads aecho=0.6:0.6:110:0.5.
@@ -95,10 +97,10 @@ public class selnovan_TextToSpeechActivity extends AppCompatActivity implements 
         try {
             // Created only once per activity instance.
             if (ffmpeg == null) {
-                ffmpeg = com.github.hiteshsondhi88.libffmpeg.e_2.a(this);
+                ffmpeg = FFmpeg.getInstance(this);
             }
 
-            ffmpeg.a(new k_2() {
+            ffmpeg.loadBinary(new LoadBinaryResponseHandler() {
                 @Override
                 public void a() {
 
@@ -424,7 +426,7 @@ public class selnovan_TextToSpeechActivity extends AppCompatActivity implements 
             };
 
             try {
-                ffmpeg.a(cmd, new EchoResponseHandler());
+                ffmpeg.execute(cmd, new EchoResponseHandler());
             } catch (CommandException e) {
                 e.printStackTrace();
             }
@@ -465,7 +467,7 @@ public class selnovan_TextToSpeechActivity extends AppCompatActivity implements 
         }
     }
 
-    private class EchoResponseHandler extends com.github.hiteshsondhi88.libffmpeg.d_2 {
+    private class EchoResponseHandler extends ExecuteBinaryResponseHandler {
         @Override
         public void b(String message) {
             Log.d("ffmpegExecuting", "Succeed :>> " + message);
