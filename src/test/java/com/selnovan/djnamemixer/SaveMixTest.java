@@ -1,0 +1,85 @@
+package com.selnovan.djnamemixer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Environment;
+import android.widget.EditText;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+
+import java.io.File;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class SaveMixTest {
+
+    selnovan_MainActivity main;
+
+    @Before
+    public void startMain() {
+        Host.clearSelection();
+        main = Robolectric.buildActivity(selnovan_MainActivity.class).setup().get();
+        Host.register(selnovan_MainActivity.silencePath, 1000);
+    }
+
+    /** Saves under the given name and waits for the share screen, whose intent it returns. */
+    private Intent save(String name) throws Exception {
+        main.findViewById(R.id.save).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.editText)).setText(name);
+        dialog.findViewById(R.id.okay).performClick();
+        Host.idleUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
+        return shadowOf(main).getNextStartedActivity();
+    }
+
+    private static String lastLog(String tag) {
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag(tag);
+        return logs.get(logs.size() - 1).msg;
+    }
+
+    @Test
+    public void saveMixesIntoMergedAndOpensTheShareScreen() throws Exception {
+        selnovan_MainActivity.music1Path = Host.tone("one.mp3", 3000);
+        String two = selnovan_MainActivity.music2Path = Host.tone("two.mp3", 1000);
+        String gap = selnovan_MainActivity.silencePath;
+        main.findViewById(R.id.save).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        EditText name = dialog.findViewById(R.id.editText);
+        assertTrue(name.getText().toString().startsWith("Djmusic-"));
+        name.setText("  ");
+        dialog.findViewById(R.id.okay).performClick();
+        assertEquals(main.getString(R.string.error_name), name.getError().toString());
+        dialog.dismiss();
+
+        Intent share = save(" My Mix ");
+        File mix = new File(share.getStringExtra("path"));
+        assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
+        assertEquals(new File(Environment.getExternalStorageDirectory(), "DJ Name Mixer/Merged/My Mix.mp3"), mix);
+        assertTrue(mix.length() > 0);
+        // Music1 is the longer: 3000 / (1000 + 1000) + 1 = 2 rounds of music2 and the gap.
+        assertTrue(lastLog("ffmpegCommand").startsWith("[-i, " + two + ", -i, " + gap + ", -i, " + two + ", -i, " + gap
+                + ", -filter_complex, [0:0][1:0][2:0][3:0]concat=n=4:v=0:a=1[out], -map, [out], "));
+        // The mix's last progress line reads time=00:00:03.00: 3000 ms / 300.
+        assertTrue(lastLog("ffmpegExecutingprogress").endsWith(" 10"));
+    }
+
+    @Test
+    public void longerSecondTrackRepeatsTheFirstWithoutGap() throws Exception {
+        String one = selnovan_MainActivity.music1Path = Host.tone("one.mp3", 1000);
+        selnovan_MainActivity.music2Path = Host.tone("two.mp3", 5000);
+        assertTrue(new File(save("mix").getStringExtra("path")).length() > 0);
+        // 5000 / (1000 + 1000) + 1 = 3 copies of music1.
+        assertTrue(lastLog("ffmpegCommand").startsWith("[-i, " + one + ", -i, " + one + ", -i, " + one
+                + ", -filter_complex, [0:0][1:0][2:0]concat=n=3:v=0:a=1[out], -map, [out], "));
+    }
+}
