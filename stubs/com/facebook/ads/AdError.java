@@ -8,7 +8,7 @@ import adevents.AdErrorData;
 public class AdError {
 
     /** The stand-in never has an ad to give. */
-    static final AdError NO_FILL = new AdError(1001, "No fill");
+    static final AdError NO_FILL = new AdError(1, "No fill");
 
     private final int code;
     private final String message;

@@ -75,11 +75,11 @@ public class AdSdkTest {
             }
         });
         coreListener[0].onAdLoaded();
-        coreListener[0].onError(new AdErrorData(1001, "No fill"));
+        coreListener[0].onError(new AdErrorData(7, "No fill"));
         coreListener[0].onAdClicked();
         coreListener[0].onLoggingImpression();
         coreListener[0].onMediaDownloaded();
-        assertEquals("[loaded, error 1001 No fill, clicked, impression, media]", calls.toString());
+        assertEquals("[loaded, error 7 No fill, clicked, impression, media]", calls.toString());
     }
 
     @Test
