@@ -14,8 +14,6 @@ import android.widget.TextView;
  */
 public abstract class selnovan_ListActivity extends AppCompatActivity {
 
-    ListView list;
-
     protected void showList(String heading, final String[] labels, final String current) {
         setContentView(R.layout.selnovan_activity_list);
         TextView headingText = findViewById(R.id.headingMain);
@@ -28,7 +26,7 @@ public abstract class selnovan_ListActivity extends AppCompatActivity {
                 finish();
             }
         });
-        list = findViewById(R.id.list);
+        ListView list = findViewById(R.id.list);
         list.setAdapter(new ArrayAdapter<String>(this, R.layout.selnovan_recycle_items, R.id.pretv, labels) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
