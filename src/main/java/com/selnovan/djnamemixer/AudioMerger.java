@@ -123,8 +123,8 @@ public class AudioMerger {
                 durationMs = Integer.parseInt(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
             }
 
-            // Processing starts only when segmentCount > 1. With 1 or less the constructor starts
-            // no task.
+            // With segmentCount > 1 the repeated track is joined first. With 1 or less the two
+            // tracks are mixed directly.
             if (segmentCount > 1) {
                 // Repeat the inputs so the concat filter joins segmentCount copies
                 int lastSilence = 2;
@@ -200,6 +200,14 @@ public class AudioMerger {
 
                     startProcessing();
                 }
+            } else {
+                progressDialog = new ProgressDialogCompat.ProgressDialogBuilder(selnovan_MainActivity.instance)
+                        .content("Generating Audio")
+                        .progress(false, 100, false)
+                        .cancelable(false)
+                        .build();
+
+                startProcessing();
             }
         }
     }

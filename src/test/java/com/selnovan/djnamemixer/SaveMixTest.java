@@ -82,4 +82,15 @@ public class SaveMixTest {
         assertTrue(lastLog("ffmpegCommand").startsWith("[-i, " + one + ", -i, " + one + ", -i, " + one
                 + ", -filter_complex, [0:0][1:0][2:0]concat=n=3:v=0:a=1[out], -map, [out], "));
     }
+
+    @Test
+    public void closeLengthsMixTheTwoTracksDirectly() throws Exception {
+        selnovan_MainActivity.music1Path = Host.tone("one.mp3", 3000);
+        selnovan_MainActivity.music2Path = Host.tone("two.mp3", 2500);
+        // 3000 / (2500 + 1000) + 1 = 1: nothing to repeat, no concat runs.
+        File mix = new File(save("Close Lengths").getStringExtra("path"));
+        assertEquals(new File(Environment.getExternalStorageDirectory(), "DJ Name Mixer/Merged/Close Lengths.mp3"), mix);
+        assertTrue(mix.length() > 0);
+        assertTrue(ShadowLog.getLogsForTag("ffmpegCommand").isEmpty());
+    }
 }
