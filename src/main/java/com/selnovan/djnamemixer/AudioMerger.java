@@ -123,8 +123,8 @@ public class AudioMerger {
                 durationMs = Integer.parseInt(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
             }
 
-            // With segmentCount > 1 the repeated track is joined first. With 1 or less the two
-            // tracks are mixed directly.
+            // With segmentCount > 1 the repeated track is joined first. With 1 or less
+            // startProcessing mixes the two tracks directly.
             if (segmentCount > 1) {
                 // Repeat the inputs so the concat filter joins segmentCount copies
                 int lastSilence = 2;
@@ -165,16 +165,6 @@ public class AudioMerger {
                     // merging tells SaveMixTask to use tempOutputPath as one of the two mix
                     // inputs.
                     merging = true;
-
-                    // The dialog uses the main activity's static instance as its context and
-                    // cannot be cancelled.
-                    progressDialog = new ProgressDialogCompat.ProgressDialogBuilder(selnovan_MainActivity.instance)
-                            .content("Generating Audio")
-                            .progress(false, 100, false)
-                            .cancelable(false)
-                            .build();
-
-                    startProcessing();
                 } else {
                     commandArgs.addAll(inputFileArguments);
                     commandArgs.add("-filter_complex");
@@ -191,24 +181,18 @@ public class AudioMerger {
                     Log.d("ffmpegCommand", "" + commandArgs);
 
                     merging = true;
-
-                    progressDialog = new ProgressDialogCompat.ProgressDialogBuilder(selnovan_MainActivity.instance)
-                            .content("Generating Audio")
-                            .progress(false, 100, false)
-                            .cancelable(false)
-                            .build();
-
-                    startProcessing();
                 }
-            } else {
-                progressDialog = new ProgressDialogCompat.ProgressDialogBuilder(selnovan_MainActivity.instance)
-                        .content("Generating Audio")
-                        .progress(false, 100, false)
-                        .cancelable(false)
-                        .build();
-
-                startProcessing();
             }
+
+            // The dialog uses the main activity's static instance as its context and cannot be
+            // cancelled.
+            progressDialog = new ProgressDialogCompat.ProgressDialogBuilder(selnovan_MainActivity.instance)
+                    .content("Generating Audio")
+                    .progress(false, 100, false)
+                    .cancelable(false)
+                    .build();
+
+            startProcessing();
         }
     }
 
