@@ -17,6 +17,7 @@ import com.github.hiteshsondhi88.libffmpeg.LoadBinaryResponseHandler;
 import commands.CommandException;
 
 import java.io.File;
+import java.io.IOException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -122,6 +123,11 @@ public class AudioMerger {
                 mediaMetadataRetriever.setDataSource(context, Uri.parse(selnovan_MainActivity.music1Path));
                 durationMs = Integer.parseInt(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
             }
+            try {
+                mediaMetadataRetriever.release();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
 
             // With segmentCount > 1 the repeated track is joined first. With 1 or less
             // startProcessing mixes the two tracks directly.
@@ -222,20 +228,24 @@ public class AudioMerger {
         }
 
         /**
-         * Returns "executed" even when CommandException is thrown. The outcome is reported only
-         * through FfmpegExecuteListener.
+         * Returns "executed" once the command has started; its outcome is then reported through
+         * FfmpegExecuteListener. Returns null when CommandException is thrown.
          */
         protected String runConcat(String... strings) {
             try {
                 ffmpeg.execute((String[]) commandArgs.toArray(new String[commandArgs.size()]), new FfmpegExecuteListener());
             } catch (CommandException e) {
                 e.printStackTrace();
+                return null;
             }
             return "executed";
         }
 
         protected void handleResult(String result) {
             super.onPostExecute(result);
+            if (result == null) {
+                progressDialog.dismiss();
+            }
         }
 
         @Override
@@ -288,12 +298,16 @@ public class AudioMerger {
                         new FfmpegExecuteListener());
             } catch (CommandException e) {
                 e.printStackTrace();
+                return null;
             }
             return "executed";
         }
 
         protected void handleResult(String result) {
             super.onPostExecute(result);
+            if (result == null) {
+                progressDialog.dismiss();
+            }
         }
 
         @Override
@@ -309,11 +323,16 @@ public class AudioMerger {
 
     private class FfmpegExecuteListener extends ExecuteBinaryResponseHandler {
 
-        // Called when the command has finished
+        private boolean failed = false;
+
+        // Called when the command has finished. After a failure nothing further runs.
         @Override
         public void b() {
             Log.d("ffmpegExecuting", "finished");
 
+            if (failed) {
+                return;
+            }
             if (segmentCount > 1) {
                 new SaveMixTask().execute(new String[]{""});
                 segmentCount = 1;
@@ -332,8 +351,8 @@ public class AudioMerger {
                 Intent p = new Intent(selnovan_MainActivity.instance, ShareActivity.class);
                 p.putExtra("path", outputPath);
                 selnovan_MainActivity.instance.startActivity(p);
-                // Scans the whole app folder so other apps can see the new file.
-                scanFile(new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + context.getResources().getString(R.string.app_name)));
+                // Scans the new file so other apps can see it.
+                scanFile(new File(outputPath));
             }
         }
 
@@ -346,7 +365,9 @@ public class AudioMerger {
         // Called when the command failed
         @Override
         public void a(String message) {
+            failed = true;
             LoadingDialog.dismissLoading();
+            progressDialog.dismiss();
             Log.d("ffmpegExecuting", "Failed :>> " + message);
         }
 
@@ -365,8 +386,9 @@ public class AudioMerger {
                         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
                         sdf.setTimeZone(utcZone);
                         Date utcDate = sdf.parse("1970-01-01 " + str);
-                        // 15000 / 300 = 50. 30 s of output reaches 100, the dialog's maximum.
-                        int progress = (int) utcDate.getTime() / 300;
+                        // A share of the measured duration: output as long as it reaches 100, the
+                        // dialog's maximum.
+                        int progress = (int) (utcDate.getTime() * 100 / durationMs);
                         progressDialog.setProgress(progress);
                         Log.d("ffmpegExecutingprogress", "=======PROGRESS======== " + progress);
                     } catch (ParseException e) {

@@ -147,11 +147,11 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
     }
 
     private void loadInterstitialAd() {
-        // The dialog is dismissed after 5 s whether or not an ad arrives.
+        // The dialog is dismissed after 5 s whether or not an ad arrives, or when the screen ends.
         adProgressDialog = new ProgressDialog(this, R.style.FbAdDialogStyle);
         adProgressDialog.setMessage("Loading Ads..");
         adProgressDialog.show();
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 adProgressDialog.dismiss();
@@ -234,7 +234,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
     public void onClick(View v) {
         // Every click, including Home, builds the share intent and URI before the switch runs.
         shareIntent = new Intent(android.content.Intent.ACTION_SEND);
-        shareIntent.setType("image/*");
+        shareIntent.setType("audio/*");
         shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, getResources().getString(R.string.app_name) + " Create By : https://play.google.com/store/apps/details?id=" + getPackageName());
         // On API 23+ the authority is packageName + ".provider". FileProvider throws
         // IllegalArgumentException if the file lies outside the provider's configured paths.
@@ -332,8 +332,15 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
                     musicImage.getAnimation().cancel();
                     isPlaying = false;
                 } else {
-                    mediaPlayer.reset();
+                    if (mediaPlayer != null) {
+                        mediaPlayer.reset();
+                        mediaPlayer.release();
+                    }
                     mediaPlayer = MediaPlayer.create(ShareActivity.this, Uri.parse(filePath));
+                    // null when the file cannot be opened: nothing plays.
+                    if (mediaPlayer == null) {
+                        return;
+                    }
                     mediaPlayer.start();
                     playButton.setImageResource(R.drawable.play_button);
                     musicImage.startAnimation(rotateAnimation);
@@ -342,13 +349,24 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
             }
         });
         initViews();
-        // The rate dialog appears 1 s after the screen is created.
-        new Handler().postDelayed(new Runnable() {
+        // The rate dialog appears 1 s after the screen is created, if it is still there.
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 showRateDialog();
             }
         }, 1000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // However the screen ends, the player, the ad dialog and the delayed dialog work go with it.
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
+        adProgressDialog.dismiss();
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
 

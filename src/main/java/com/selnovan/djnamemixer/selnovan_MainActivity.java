@@ -78,6 +78,7 @@ public class selnovan_MainActivity extends AppCompatActivity implements View.OnC
                 }
             } catch (Throwable t) {
             } finally {
+                is.close();
                 if (fos != null) {
                     fos.close();
                 }
@@ -129,6 +130,11 @@ public class selnovan_MainActivity extends AppCompatActivity implements View.OnC
         MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
         mediaMetadataRetriever.setDataSource(getApplicationContext(), uri);
         String durationStr = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+        try {
+            mediaMetadataRetriever.release();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         int durationInt = Integer.parseInt(durationStr);
         return durationInt;
     }
@@ -689,6 +695,21 @@ public class selnovan_MainActivity extends AppCompatActivity implements View.OnC
                 e.printStackTrace();
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // However the screen ends (back, rotation), its players go with it.
+        if (music1Player != null) {
+            music1Player.release();
+        }
+        if (music2Player != null) {
+            music2Player.release();
+        }
+        if (silencePlayer != null) {
+            silencePlayer.release();
+        }
+        super.onDestroy();
     }
 
     @Override

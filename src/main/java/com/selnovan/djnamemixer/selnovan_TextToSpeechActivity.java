@@ -184,6 +184,7 @@ public class selnovan_TextToSpeechActivity extends AppCompatActivity implements 
             @Override
             public void onError(String s) {
                 Log.d("speechTest", "error");
+                LoadingDialog.dismissLoading();
             }
         });
         // The utterance id is fixed, so progress callbacks cannot tell one request from another.
@@ -337,9 +338,10 @@ public class selnovan_TextToSpeechActivity extends AppCompatActivity implements 
             }
         });
         rateSeekBar.setMax(20);
-        // Progress is tenths of the value, so 1.0 maps to 10, the middle of 0 to 20. The cast
-        // applies to the field before the multiply, so only whole values carry over.
-        rateSeekBar.setProgress((int) speechRate * 10);
+        // Progress is tenths of the value, so 1.0 maps to 10, the middle of 0 to 20. The new
+        // engine gets the kept value too.
+        rateSeekBar.setProgress((int) (speechRate * 10));
+        tts.setSpeechRate(speechRate);
         rateSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
@@ -360,7 +362,8 @@ public class selnovan_TextToSpeechActivity extends AppCompatActivity implements 
             }
         });
         pitchSeekBar.setMax(20);
-        pitchSeekBar.setProgress((int) pitch * 10);
+        pitchSeekBar.setProgress((int) (pitch * 10));
+        tts.setPitch(pitch);
         pitchSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
@@ -410,6 +413,14 @@ public class selnovan_TextToSpeechActivity extends AppCompatActivity implements 
         super.onResume();
     }
 
+    @Override
+    protected void onDestroy() {
+        // However the screen ends, the engine and the player go with it.
+        tts.shutdown();
+        player.release();
+        super.onDestroy();
+    }
+
     @SuppressLint("StaticFieldLeak")
     private class EchoTask extends AsyncTask<Void, String, Void> {
 
@@ -429,6 +440,7 @@ public class selnovan_TextToSpeechActivity extends AppCompatActivity implements 
                 ffmpeg.execute(cmd, new EchoResponseHandler());
             } catch (CommandException e) {
                 e.printStackTrace();
+                cancel(false);
             }
 
 
@@ -437,6 +449,12 @@ public class selnovan_TextToSpeechActivity extends AppCompatActivity implements 
 
         protected void postResult(Void returnString) {
             super.onPostExecute(returnString);
+        }
+
+        // The command could not be run: reported as a failed one.
+        @Override
+        protected void onCancelled() {
+            new EchoResponseHandler().a("");
         }
 
         /**
@@ -476,8 +494,10 @@ public class selnovan_TextToSpeechActivity extends AppCompatActivity implements 
         @Override
         public void a(String message) {
             // Also dismissed on failure, so the loading dialog does not stay up after a failed
-            // ffmpeg run.
+            // ffmpeg run. No echo file was written, so track 2 is cleared.
             LoadingDialog.dismissLoading();
+            selnovan_MainActivity.music2Path = null;
+            selnovan_MainActivity.music2Name = null;
             Log.d("ffmpegExecuting", "Failed :>> " + message);
         }
 
@@ -491,8 +511,9 @@ public class selnovan_TextToSpeechActivity extends AppCompatActivity implements 
             LoadingDialog.dismissLoading();
             if (speakNow) {
                 try {
-                    // A fresh player is used because the old one may be stopped or reset.
-                    // prepare() blocks until the file is ready.
+                    // A fresh player is used because the old one may be stopped or reset; the
+                    // old one is released. prepare() blocks until the file is ready.
+                    player.release();
                     player = new MediaPlayer();
                     player.setDataSource(outputPath);
                     player.prepare();

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -18,6 +19,9 @@ import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.github.hiteshsondhi88.libffmpeg.ExecuteBinaryResponseHandler;
+import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
+
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -25,6 +29,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * The host's part in the tests: the audio a device would hold, its media store, and waiting while
@@ -57,6 +62,19 @@ class Host {
             Thread.sleep(100);
         }
         assertTrue(condition.call());
+    }
+
+    /** Keeps ffmpeg busy with another command for about the given seconds; the flag tells its end. */
+    static AtomicBoolean ffmpegBusy(Context context, int seconds) throws Exception {
+        final AtomicBoolean done = new AtomicBoolean();
+        FFmpeg.getInstance(context).execute(new String[]{"-re", "-f", "lavfi", "-i", "anullsrc", "-t", String.valueOf(seconds), "-f", "null", "-"},
+                new ExecuteBinaryResponseHandler() {
+                    @Override
+                    public void b() {
+                        done.set(true);
+                    }
+                });
+        return done;
     }
 
     /** Starts the screen that the given one asked for, with its intent. */

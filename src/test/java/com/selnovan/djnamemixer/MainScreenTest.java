@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -26,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.util.concurrent.TimeUnit;
@@ -123,6 +125,11 @@ public class MainScreenTest {
         assertTrue(main.silencePlayer.isPlaying());
         ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
         assertTrue(main.music2Player.isPlaying());
+        // However the screen ends, its players go with it.
+        controller.pause().stop().destroy();
+        for (MediaPlayer player : new MediaPlayer[]{main.music1Player, main.music2Player, main.silencePlayer}) {
+            assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+        }
     }
 
     @Test

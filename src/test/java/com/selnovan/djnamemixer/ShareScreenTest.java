@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -37,12 +38,14 @@ import java.util.Map;
 public class ShareScreenTest {
 
     String mix;
+    ActivityController<ShareActivity> controller;
     ShareActivity share;
     final List<MediaPlayer> players = new ArrayList<>();
 
     private ShareActivity open() {
-        return Robolectric.buildActivity(ShareActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), ShareActivity.class).putExtra("path", mix)).setup().get();
+        controller = Robolectric.buildActivity(ShareActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ShareActivity.class).putExtra("path", mix)).setup();
+        return controller.get();
     }
 
     @Before
@@ -73,8 +76,12 @@ public class ShareScreenTest {
 
         TextView status = share.findViewById(R.id.txt_save);
         Host.idleUntil(() -> "Song Has Been Saved.".equals(status.getText().toString()));
+        // Home while the song plays: the player ends with the screen.
+        share.findViewById(R.id.musicplay).performClick();
         share.findViewById(R.id.icHome).performClick();
         assertTrue(share.isFinishing());
+        controller.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(players.size() - 1)).getState());
     }
 
     @Test
@@ -82,7 +89,9 @@ public class ShareScreenTest {
         share.findViewById(R.id.ivMore).performClick();
         Intent chooser = shadowOf(share).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Uri stream = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
+        Intent sent = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("audio/*", sent.getType());
+        Uri stream = sent.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("content://com.selnovan.djnamemixer.provider/external/DJ%20Name%20Mixer/Merged/mix.mp3", stream.toString());
         // WhatsApp is not installed here.
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);

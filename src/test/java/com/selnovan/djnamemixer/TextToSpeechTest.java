@@ -1,9 +1,12 @@
 package com.selnovan.djnamemixer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -15,9 +18,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.io.File;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 @RunWith(RobolectricTestRunner.class)
 public class TextToSpeechTest {
@@ -55,6 +60,24 @@ public class TextToSpeechTest {
         assertTrue(echo.length() > 0);
         assertEquals(echo.getPath(), selnovan_MainActivity.music2Path);
         assertEquals("EchoTextToSpeech.mp3", selnovan_MainActivity.music2Name);
+    }
+
+    @Test
+    public void failedSpeechOrEchoClosesTheLoading() throws Exception {
+        text.setText("DJ Selnovan");
+        tts.findViewById(R.id.nextTV).performClick();
+        ShadowTextToSpeech engine = shadowOf(tts.tts);
+        engine.getUtteranceProgressListener().onError("utteranceId");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        // ffmpeg is busy with another command, so the echo cannot start.
+        AtomicBoolean busy = Host.ffmpegBusy(tts, 5);
+        tts.findViewById(R.id.nextTV).performClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        engine.getUtteranceProgressListener().onDone("utteranceId");
+        Host.idleUntil(() -> !loading.isShowing());
+        assertNull(selnovan_MainActivity.music2Path);
+        assertFalse(tts.isFinishing());
+        Host.idleUntil(busy::get);
     }
 
     @Test
