@@ -6,22 +6,22 @@ package com.github.hiteshsondhi88.libffmpeg;
 public class ExecuteBinaryResponseHandler {
 
     /** The command has started. */
-    public void e_() {
+    public void onStart() {
     }
 
     /** One line of ffmpeg's output. */
-    public void c(String message) {
+    public void onProgress(String message) {
     }
 
     /** The command succeeded, with its whole output. */
-    public void b(String message) {
+    public void onSuccess(String message) {
     }
 
     /** The command failed, with its whole output. */
-    public void a(String message) {
+    public void onFailure(String message) {
     }
 
-    /** The command has finished, after b(String) or a(String). */
-    public void b() {
+    /** The command has finished, after onSuccess(String) or onFailure(String). */
+    public void onFinish() {
     }
 }

@@ -13,7 +13,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.Reader;
 
-import commands.CommandException;
+import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegCommandAlreadyRunningException;
 
 public class FFmpeg {
 
@@ -31,7 +31,10 @@ public class FFmpeg {
         new Handler(Looper.getMainLooper()).post(callback);
     }
 
-    /** Tells the handler whether the ffmpeg program runs here: d_() if it does, a() if not. */
+    /**
+     * Tells the handler whether the ffmpeg program runs here: onSuccess() if it does, onFailure()
+     * if not.
+     */
     public void loadBinary(final LoadBinaryResponseHandler handler) {
         new Thread(new Runnable() {
             @Override
@@ -47,9 +50,9 @@ public class FFmpeg {
                     @Override
                     public void run() {
                         if (found) {
-                            handler.d_();
+                            handler.onSuccess();
                         } else {
-                            handler.a();
+                            handler.onFailure();
                         }
                     }
                 });
@@ -58,12 +61,12 @@ public class FFmpeg {
     }
 
     /**
-     * Starts ffmpeg with standard input closed: e_() on start, c(line) for each output line,
-     * then b(output) or a(output) by its exit code, then b().
+     * Starts ffmpeg with standard input closed: onStart(), onProgress(line) for each output
+     * line, then onSuccess(output) or onFailure(output) by its exit code, then onFinish().
      */
-    public synchronized void execute(String[] cmd, final ExecuteBinaryResponseHandler handler) throws CommandException {
+    public synchronized void execute(String[] cmd, final ExecuteBinaryResponseHandler handler) throws FFmpegCommandAlreadyRunningException {
         if (running) {
-            throw new CommandException("ffmpeg is already running a command");
+            throw new FFmpegCommandAlreadyRunningException("ffmpeg is already running a command");
         }
         String[] command = new String[cmd.length + 1];
         command[0] = "ffmpeg";
@@ -73,13 +76,13 @@ public class FFmpeg {
             process = new ProcessBuilder(command).redirectErrorStream(true).start();
             process.getOutputStream().close();
         } catch (IOException e) {
-            throw new CommandException("ffmpeg cannot be started: " + e.getMessage());
+            throw new FFmpegCommandAlreadyRunningException("ffmpeg cannot be started: " + e.getMessage());
         }
         running = true;
         post(new Runnable() {
             @Override
             public void run() {
-                handler.e_();
+                handler.onStart();
             }
         });
         new Thread(new Runnable() {
@@ -101,7 +104,7 @@ public class FFmpeg {
                                 post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        handler.c(text);
+                                        handler.onProgress(text);
                                     }
                                 });
                                 line.setLength(0);
@@ -120,11 +123,11 @@ public class FFmpeg {
                     @Override
                     public void run() {
                         if (succeeded) {
-                            handler.b(output.toString());
+                            handler.onSuccess(output.toString());
                         } else {
-                            handler.a(output.toString());
+                            handler.onFailure(output.toString());
                         }
-                        handler.b();
+                        handler.onFinish();
                     }
                 });
             }

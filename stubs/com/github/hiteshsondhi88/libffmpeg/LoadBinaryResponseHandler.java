@@ -6,10 +6,10 @@ package com.github.hiteshsondhi88.libffmpeg;
 public class LoadBinaryResponseHandler {
 
     /** The ffmpeg program does not run. */
-    public void a() {
+    public void onFailure() {
     }
 
     /** The ffmpeg program runs. */
-    public void d_() {
+    public void onSuccess() {
     }
 }

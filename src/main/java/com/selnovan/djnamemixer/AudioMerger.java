@@ -14,7 +14,7 @@ import dialogs.ProgressDialogCompat;
 import com.github.hiteshsondhi88.libffmpeg.ExecuteBinaryResponseHandler;
 import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
 import com.github.hiteshsondhi88.libffmpeg.LoadBinaryResponseHandler;
-import commands.CommandException;
+import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegCommandAlreadyRunningException;
 
 import java.io.File;
 import java.io.IOException;
@@ -77,11 +77,11 @@ public class AudioMerger {
             }
             ffmpeg.loadBinary(new LoadBinaryResponseHandler() {
                 @Override
-                public void a() {
+                public void onFailure() {
                 }
 
                 @Override
-                public void d_() {
+                public void onSuccess() {
                 }
             });
         }
@@ -229,12 +229,12 @@ public class AudioMerger {
 
         /**
          * Returns "executed" once the command has started; its outcome is then reported through
-         * FfmpegExecuteListener. Returns null when CommandException is thrown.
+         * FfmpegExecuteListener. Returns null when FFmpegCommandAlreadyRunningException is thrown.
          */
         protected String runConcat(String... strings) {
             try {
                 ffmpeg.execute((String[]) commandArgs.toArray(new String[commandArgs.size()]), new FfmpegExecuteListener());
-            } catch (CommandException e) {
+            } catch (FFmpegCommandAlreadyRunningException e) {
                 e.printStackTrace();
                 return null;
             }
@@ -296,7 +296,7 @@ public class AudioMerger {
                                 outputPath
                         },
                         new FfmpegExecuteListener());
-            } catch (CommandException e) {
+            } catch (FFmpegCommandAlreadyRunningException e) {
                 e.printStackTrace();
                 return null;
             }
@@ -327,7 +327,7 @@ public class AudioMerger {
 
         // Called when the command has finished. After a failure nothing further runs.
         @Override
-        public void b() {
+        public void onFinish() {
             Log.d("ffmpegExecuting", "finished");
 
             if (failed) {
@@ -358,13 +358,13 @@ public class AudioMerger {
 
         // Called when the command succeeded
         @Override
-        public void b(String message) {
+        public void onSuccess(String message) {
             Log.d("ffmpegExecuting", "Succeed :>> " + message);
         }
 
         // Called when the command failed
         @Override
-        public void a(String message) {
+        public void onFailure(String message) {
             failed = true;
             LoadingDialog.dismissLoading();
             progressDialog.dismiss();
@@ -373,7 +373,7 @@ public class AudioMerger {
 
         // Reads ffmpeg's "time=" value from an output line and shows it as progress
         @Override
-        public void c(String message) {
+        public void onProgress(String message) {
             // Example: "time=00:00:15.00 bitrate=..." gives "00:00:15.00", parsed as 15000 ms.
             int processesColon = message.indexOf("time=");
             int processesEnd = message.indexOf(" bitrate");
@@ -400,7 +400,7 @@ public class AudioMerger {
 
         // Called when the command has started
         @Override
-        public void e_() {
+        public void onStart() {
             Log.d("ffmpegExecuting", "started");
         }
     }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.github.hiteshsondhi88.libffmpeg.ExecuteBinaryResponseHandler;
 import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
 import com.github.hiteshsondhi88.libffmpeg.LoadBinaryResponseHandler;
-import commands.CommandException;
+import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegCommandAlreadyRunningException;
 
 import java.io.File;
 import java.io.IOException;
@@ -120,19 +120,19 @@ public class selnovan_RecordedAudioActivity extends AppCompatActivity implements
         try {
             ffmpeg.execute(cmd, new ExecuteBinaryResponseHandler() {
                 @Override
-                public void a(String message) {
+                public void onFailure(String message) {
                     Log.d("ffmpegExecuting", "Failed :>> " + message);
                 }
 
                 @Override
-                public void b() {
+                public void onFinish() {
                     LoadingDialog.dismissLoading();
                     selnovan_MainActivity.music2Path = outputPath;
                     selnovan_MainActivity.music2Name = output.getName();
                     finish();
                 }
             });
-        } catch (CommandException e) {
+        } catch (FFmpegCommandAlreadyRunningException e) {
             LoadingDialog.dismissLoading();
             e.printStackTrace();
         }

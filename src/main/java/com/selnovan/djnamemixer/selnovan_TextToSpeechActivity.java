@@ -26,7 +26,7 @@ import com.github.hiteshsondhi88.libffmpeg.ExecuteBinaryResponseHandler;
 import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
 import com.github.hiteshsondhi88.libffmpeg.LoadBinaryResponseHandler;
 
-import commands.CommandException;
+import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegCommandAlreadyRunningException;
 
 import java.io.File;
 import java.io.IOException;
@@ -102,12 +102,12 @@ public class selnovan_TextToSpeechActivity extends AppCompatActivity implements 
 
             ffmpeg.loadBinary(new LoadBinaryResponseHandler() {
                 @Override
-                public void a() {
+                public void onFailure() {
 
                 }
 
                 @Override
-                public void d_() {
+                public void onSuccess() {
 
                 }
             });
@@ -438,7 +438,7 @@ public class selnovan_TextToSpeechActivity extends AppCompatActivity implements 
 
             try {
                 ffmpeg.execute(cmd, new EchoResponseHandler());
-            } catch (CommandException e) {
+            } catch (FFmpegCommandAlreadyRunningException e) {
                 e.printStackTrace();
                 cancel(false);
             }
@@ -454,7 +454,7 @@ public class selnovan_TextToSpeechActivity extends AppCompatActivity implements 
         // The command could not be run: reported as a failed one.
         @Override
         protected void onCancelled() {
-            new EchoResponseHandler().a("");
+            new EchoResponseHandler().onFailure("");
         }
 
         /**
@@ -487,12 +487,12 @@ public class selnovan_TextToSpeechActivity extends AppCompatActivity implements 
 
     private class EchoResponseHandler extends ExecuteBinaryResponseHandler {
         @Override
-        public void b(String message) {
+        public void onSuccess(String message) {
             Log.d("ffmpegExecuting", "Succeed :>> " + message);
         }
 
         @Override
-        public void a(String message) {
+        public void onFailure(String message) {
             // Also dismissed on failure, so the loading dialog does not stay up after a failed
             // ffmpeg run. No echo file was written, so track 2 is cleared.
             LoadingDialog.dismissLoading();
@@ -506,7 +506,7 @@ public class selnovan_TextToSpeechActivity extends AppCompatActivity implements 
          * the speak button, or shuts tts down and closes the screen.
          */
         @Override
-        public void b() {
+        public void onFinish() {
             Log.d("ffmpegExecuting", "finished");
             LoadingDialog.dismissLoading();
             if (speakNow) {
@@ -533,12 +533,12 @@ public class selnovan_TextToSpeechActivity extends AppCompatActivity implements 
         }
 
         @Override
-        public void e_() {
+        public void onStart() {
             Log.d("ffmpegExecuting", "started");
         }
 
         @Override
-        public void c(String message) {
+        public void onProgress(String message) {
             Log.d("ffmpegExecuting", "onProgress :>> " + message);
         }
     }

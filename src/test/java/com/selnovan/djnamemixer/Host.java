@@ -70,7 +70,7 @@ class Host {
         FFmpeg.getInstance(context).execute(new String[]{"-re", "-f", "lavfi", "-i", "anullsrc", "-t", String.valueOf(seconds), "-f", "null", "-"},
                 new ExecuteBinaryResponseHandler() {
                     @Override
-                    public void b() {
+                    public void onFinish() {
                         done.set(true);
                     }
                 });
