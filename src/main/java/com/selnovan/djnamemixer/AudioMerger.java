@@ -10,7 +10,7 @@ import android.os.AsyncTask;
 import android.os.Environment;
 import android.util.Log;
 
-import dialogs.ProgressDialogCompat;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.github.hiteshsondhi88.libffmpeg.ExecuteBinaryResponseHandler;
 import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
 import com.github.hiteshsondhi88.libffmpeg.LoadBinaryResponseHandler;
@@ -37,7 +37,7 @@ public class AudioMerger {
     private String outputPath;
     private String tempOutputPath;
     File midFolder;
-    ProgressDialogCompat progressDialog;
+    MaterialDialog progressDialog;
     FFmpeg ffmpeg;
     private ArrayList<String> commandArgs = new ArrayList<>();
     int durationMs;
@@ -192,7 +192,7 @@ public class AudioMerger {
 
             // The dialog uses the main activity's static instance as its context and cannot be
             // cancelled.
-            progressDialog = new ProgressDialogCompat.ProgressDialogBuilder(selnovan_MainActivity.instance)
+            progressDialog = new MaterialDialog.Builder(selnovan_MainActivity.instance)
                     .content("Generating Audio")
                     .progress(false, 100, false)
                     .cancelable(false)
