@@ -33,6 +33,11 @@ import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
 
+import cafe.adriel.androidaudiorecorder.AndroidAudioRecorder;
+import cafe.adriel.androidaudiorecorder.model.AudioChannel;
+import cafe.adriel.androidaudiorecorder.model.AudioSampleRate;
+import cafe.adriel.androidaudiorecorder.model.AudioSource;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -791,16 +796,16 @@ public class selnovan_MainActivity extends AppCompatActivity implements View.OnC
                             AudioSettings.outgain = "0.6";
                             AudioSettings.delay = "110";
                             AudioSettings.decay = "0.5";
-                            cafe.adriel.androidaudiorecorder.a.a(selnovan_MainActivity.this)
-                                    .a(recordPath)
-                                    .a(getResources().getColor(R.color.colorPrimary))
-                                    .b(0)
-                                    .a(al.c.MIC)
-                                    .a(al.a.STEREO)
-                                    .a(al.b.HZ_48000)
-                                    .a(false)
-                                    .b(true)
-                                    .a();
+                            AndroidAudioRecorder.with(selnovan_MainActivity.this)
+                                    .setFilePath(recordPath)
+                                    .setColor(getResources().getColor(R.color.colorPrimary))
+                                    .setRequestCode(0)
+                                    .setSource(AudioSource.MIC)
+                                    .setChannel(AudioChannel.STEREO)
+                                    .setSampleRate(AudioSampleRate.HZ_48000)
+                                    .setAutoStart(false)
+                                    .setKeepDisplayOn(true)
+                                    .record();
                             break;
                         default:
                             break;

@@ -33,7 +33,7 @@ public class RecordingTest {
         Host.row(main.musicList, 3).performClick();
         recorderIntent = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(0, recorderIntent.requestCode);
-        recorder = Robolectric.buildActivity(cafe.adriel.androidaudiorecorder.RecorderActivity.class, recorderIntent.intent).setup().get();
+        recorder = Robolectric.buildActivity(cafe.adriel.androidaudiorecorder.AudioRecorderActivity.class, recorderIntent.intent).setup().get();
     }
 
     @Test

@@ -1,14 +1,14 @@
 /*
  * Stand-in for the audio recorder library's channel setting: the number of channels recorded.
  */
-package al;
+package cafe.adriel.androidaudiorecorder.model;
 
-public enum a {
+public enum AudioChannel {
     STEREO(2);
 
     public final int channels;
 
-    a(int channels) {
+    AudioChannel(int channels) {
         this.channels = channels;
     }
 }

@@ -1,14 +1,14 @@
 /*
  * Stand-in for the audio recorder library's sample rate setting, in Hz.
  */
-package al;
+package cafe.adriel.androidaudiorecorder.model;
 
-public enum b {
+public enum AudioSampleRate {
     HZ_48000(48000);
 
     public final int hz;
 
-    b(int hz) {
+    AudioSampleRate(int hz) {
         this.hz = hz;
     }
 }

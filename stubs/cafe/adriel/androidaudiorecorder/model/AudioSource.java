@@ -1,16 +1,16 @@
 /*
  * Stand-in for the audio recorder library's audio source setting: a MediaRecorder audio source.
  */
-package al;
+package cafe.adriel.androidaudiorecorder.model;
 
 import android.media.MediaRecorder;
 
-public enum c {
+public enum AudioSource {
     MIC(MediaRecorder.AudioSource.MIC);
 
     public final int source;
 
-    c(int source) {
+    AudioSource(int source) {
         this.source = source;
     }
 }

@@ -13,9 +13,13 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
 
+import cafe.adriel.androidaudiorecorder.model.AudioChannel;
+import cafe.adriel.androidaudiorecorder.model.AudioSampleRate;
+import cafe.adriel.androidaudiorecorder.model.AudioSource;
+
 import java.io.IOException;
 
-public class RecorderActivity extends Activity {
+public class AudioRecorderActivity extends Activity {
 
     static final String FILE_PATH = "filePath", COLOR = "color", SOURCE = "source", CHANNEL = "channel",
             SAMPLE_RATE = "sampleRate", AUTO_START = "autoStart", KEEP_DISPLAY_ON = "keepDisplayOn";
@@ -54,11 +58,11 @@ public class RecorderActivity extends Activity {
 
     private void record() {
         recorder = new MediaRecorder();
-        recorder.setAudioSource(((al.c) getIntent().getSerializableExtra(SOURCE)).source);
+        recorder.setAudioSource(((AudioSource) getIntent().getSerializableExtra(SOURCE)).source);
         recorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
         recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
-        recorder.setAudioChannels(((al.a) getIntent().getSerializableExtra(CHANNEL)).channels);
-        recorder.setAudioSamplingRate(((al.b) getIntent().getSerializableExtra(SAMPLE_RATE)).hz);
+        recorder.setAudioChannels(((AudioChannel) getIntent().getSerializableExtra(CHANNEL)).channels);
+        recorder.setAudioSamplingRate(((AudioSampleRate) getIntent().getSerializableExtra(SAMPLE_RATE)).hz);
         recorder.setOutputFile(getIntent().getStringExtra(FILE_PATH));
         try {
             recorder.prepare();
