@@ -22,11 +22,11 @@ public class AdError {
         return new AdError(error.getCode(), error.getMessage());
     }
 
-    public int a() {
+    public int getErrorCode() {
         return code;
     }
 
-    public String b() {
+    public String getErrorMessage() {
         return message;
     }
 }

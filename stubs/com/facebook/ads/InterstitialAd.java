@@ -19,8 +19,7 @@ public class InterstitialAd implements Ad {
         this.listener = listener;
     }
 
-    /** Loads the ad. */
-    public void a() {
+    public void loadAd() {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -31,13 +30,11 @@ public class InterstitialAd implements Ad {
         });
     }
 
-    /** Whether the ad is loaded. */
-    public boolean b() {
+    public boolean isAdLoaded() {
         return false;
     }
 
-    /** Shows the ad. */
-    public boolean c() {
+    public boolean show() {
         return false;
     }
 }

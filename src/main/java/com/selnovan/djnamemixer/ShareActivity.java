@@ -162,18 +162,18 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
         interstitialAd = new InterstitialAd(this, getString(R.string.fb_interstitial));
         InterstitialAdListener listener = new InterstitialAdListener() {
             @Override
-            public void b(Ad ad) {
+            public void onInterstitialDisplayed(Ad ad) {
 
             }
 
             @Override
-            public void c(Ad ad) {
+            public void onInterstitialDismissed(Ad ad) {
 
             }
 
             @Override
             public void onError(Ad ad, AdError adError) {
-                Log.i("hr", "onError:n " + adError.a() + " " + adError.b());
+                Log.i("hr", "onError:n " + adError.getErrorCode() + " " + adError.getErrorMessage());
                 // On an error the dialog closes 2 s later.
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -186,30 +186,30 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
 
             // Shows the interstitial once it has loaded
             @Override
-            public void a(Ad ad) {
-                // When b() is false this returns without dismissing, so only the 5 s timer closes
-                // the dialog.
+            public void onAdLoaded(Ad ad) {
+                // When isAdLoaded() is false this returns without dismissing, so only the 5 s
+                // timer closes the dialog.
                 if (interstitialAd != null) {
-                    if (!interstitialAd.b()) {
+                    if (!interstitialAd.isAdLoaded()) {
                         return;
                     }
                     adProgressDialog.dismiss();
-                    interstitialAd.c();
+                    interstitialAd.show();
                 }
             }
 
             @Override
-            public void d(Ad ad) {
+            public void onAdClicked(Ad ad) {
 
             }
 
             @Override
-            public void e(Ad ad) {
+            public void onLoggingImpression(Ad ad) {
 
             }
         };
         interstitialAd.setAdListener(listener);
-        interstitialAd.a();
+        interstitialAd.loadAd();
     }
 
 

@@ -94,20 +94,20 @@ public class selnovan_MainActivity extends AppCompatActivity implements View.OnC
         mInterstitialAd = new InterstitialAd(this, context.getResources().getString(R.string.fb_interstitial));
         mInterstitialAd.setAdListener(new InterstitialAdListener() {
             @Override
-            public void a(Ad ad) {
+            public void onAdLoaded(Ad ad) {
             }
 
             @Override
-            public void b(Ad ad) {
+            public void onInterstitialDisplayed(Ad ad) {
 
             }
 
             @Override
-            public void c(Ad ad) {
+            public void onInterstitialDismissed(Ad ad) {
             }
 
             @Override
-            public void d(Ad ad) {
+            public void onAdClicked(Ad ad) {
 
             }
 
@@ -117,7 +117,7 @@ public class selnovan_MainActivity extends AppCompatActivity implements View.OnC
             }
 
             @Override
-            public void e(Ad ad) {
+            public void onLoggingImpression(Ad ad) {
             }
         });
 
@@ -215,15 +215,15 @@ public class selnovan_MainActivity extends AppCompatActivity implements View.OnC
     }
 
     private void loadInterstitialAd() {
-        if (mInterstitialAd == null || mInterstitialAd.b()) {
+        if (mInterstitialAd == null || mInterstitialAd.isAdLoaded()) {
             return;
         }
-        mInterstitialAd.a();
+        mInterstitialAd.loadAd();
     }
 
     public void showInterstitialAd() {
-        if (mInterstitialAd != null && mInterstitialAd.b()) {
-            mInterstitialAd.c();
+        if (mInterstitialAd != null && mInterstitialAd.isAdLoaded()) {
+            mInterstitialAd.show();
         }
     }
     @Override

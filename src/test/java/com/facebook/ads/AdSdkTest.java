@@ -56,7 +56,7 @@ public class AdSdkTest {
 
             public void a(Ad from, AdError error) {
                 assertSame(ad, from);
-                calls.add("error " + error.a() + " " + error.b());
+                calls.add("error " + error.getErrorCode() + " " + error.getErrorMessage());
             }
 
             public void b(Ad from) {
