@@ -50,9 +50,9 @@ public class AudioMerger {
         this.sourceFirst = sourceFirst;
 
         // Merged receives the final file; .MidFolder holds the intermediate concat output.
-        File appFolder2 = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + context.getString(R.string.app_name)  + "/Merged");
-        if (!appFolder2.exists()) {
-            appFolder2.mkdirs();
+        File mergedFolder = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + context.getString(R.string.app_name)  + "/Merged");
+        if (!mergedFolder.exists()) {
+            mergedFolder.mkdirs();
         }
 
         midFolder = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + context.getString(R.string.app_name)  + "/.MidFolder");
@@ -233,7 +233,7 @@ public class AudioMerger {
          */
         protected String runConcat(String... strings) {
             try {
-                ffmpeg.execute((String[]) commandArgs.toArray(new String[commandArgs.size()]), new FfmpegExecuteListener());
+                ffmpeg.execute(commandArgs.toArray(new String[commandArgs.size()]), new FfmpegExecuteListener());
             } catch (FFmpegCommandAlreadyRunningException e) {
                 e.printStackTrace();
                 return null;
@@ -292,7 +292,7 @@ public class AudioMerger {
                                 "-i",
                                 uri2,
                                 "-filter_complex",
-                                "amix=inputs=" + 2 + ":duration=shortest:dropout_transition=2,volume=" + 4,
+                                "amix=inputs=2:duration=shortest:dropout_transition=2,volume=4",
                                 outputPath
                         },
                         new FfmpegExecuteListener());
@@ -348,9 +348,9 @@ public class AudioMerger {
                 progressDialog.setProgress(100);
                 progressDialog.dismiss();
 
-                Intent p = new Intent(selnovan_MainActivity.instance, ShareActivity.class);
-                p.putExtra("path", outputPath);
-                selnovan_MainActivity.instance.startActivity(p);
+                Intent shareIntent = new Intent(selnovan_MainActivity.instance, ShareActivity.class);
+                shareIntent.putExtra("path", outputPath);
+                selnovan_MainActivity.instance.startActivity(shareIntent);
                 // Scans the new file so other apps can see it.
                 scanFile(new File(outputPath));
             }
@@ -375,11 +375,11 @@ public class AudioMerger {
         @Override
         public void onProgress(String message) {
             // Example: "time=00:00:15.00 bitrate=..." gives "00:00:15.00", parsed as 15000 ms.
-            int processesColon = message.indexOf("time=");
-            int processesEnd = message.indexOf(" bitrate");
-            if (processesColon != -1 && processesEnd != -1) {
-                processesColon += 5;
-                String str = message.substring(processesColon, processesEnd);
+            int timeStart = message.indexOf("time=");
+            int timeEnd = message.indexOf(" bitrate");
+            if (timeStart != -1 && timeEnd != -1) {
+                timeStart += 5;
+                String str = message.substring(timeStart, timeEnd);
                 if (str != "") {
                     try {
                         TimeZone utcZone = TimeZone.getTimeZone("UTC");

@@ -140,8 +140,7 @@ public class selnovan_MainActivity extends AppCompatActivity implements View.OnC
         } catch (IOException e) {
             e.printStackTrace();
         }
-        int durationInt = Integer.parseInt(durationStr);
-        return durationInt;
+        return Integer.parseInt(durationStr);
     }
 
     // How often the shorter track plus the silence gap must repeat to cover the longer track
@@ -151,24 +150,24 @@ public class selnovan_MainActivity extends AppCompatActivity implements View.OnC
         int durationMusic1 = 0;
         int durationMusic2 = 0;
         int durationSilence = 0;
-        int msgTime = 0;
+        int longerDuration = 0;
         durationMusic1 = getDurationMs(music1Path);
         durationMusic2 = getDurationMs(music2Path);
         durationSilence = getDurationMs(silencePath);
         // Equal durations count as music1 being the longer one, so isMusic2Longer ends up false
         // and music2 is the track that repeats.
         if(durationMusic1>=durationMusic2){
-            msgTime = durationMusic1;
+            longerDuration = durationMusic1;
             isMusic2Longer = false;
             // Worked example: with music1 at 180000 ms, music2 at 50000 ms and silence at 10000
             // ms, the count is 180000 / 60000 = 3, plus 1 = 4 repeats. The +1 is added even when
             // the division is exact, so 120000 / 60000 gives 3, not 2.
-            return ((msgTime / (durationMusic2+durationSilence)) + 1);
+            return ((longerDuration / (durationMusic2+durationSilence)) + 1);
         }
         else{
-            msgTime = durationMusic2;
+            longerDuration = durationMusic2;
             isMusic2Longer = true;
-            return ((msgTime / (durationMusic1+durationSilence)) + 1);
+            return ((longerDuration / (durationMusic1+durationSilence)) + 1);
         }
     }
     private void bindViews(){
@@ -689,13 +688,13 @@ public class selnovan_MainActivity extends AppCompatActivity implements View.OnC
             if (!folder.exists()) {
                 folder.mkdir();
             }
-            File singleFilefolder = new File(String.valueOf(Environment.getExternalStorageDirectory()) + "/" + getString(R.string.app_name) + "/.Silence");
-            if (!singleFilefolder.exists()) {
-                singleFilefolder.mkdir();
+            File silenceFolder = new File(String.valueOf(Environment.getExternalStorageDirectory()) + "/" + getString(R.string.app_name) + "/.Silence");
+            if (!silenceFolder.exists()) {
+                silenceFolder.mkdir();
             }
             String filename = selnovan_DelaytimeActivity.silenceRawIds[0] + ".mp3";
             try {
-                copyRawResource(selnovan_DelaytimeActivity.silenceRawIds[0], singleFilefolder.getAbsolutePath() + File.separator + filename);
+                copyRawResource(selnovan_DelaytimeActivity.silenceRawIds[0], silenceFolder.getAbsolutePath() + File.separator + filename);
             } catch (IOException e) {
                 e.printStackTrace();
             }

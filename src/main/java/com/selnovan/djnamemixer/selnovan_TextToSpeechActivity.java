@@ -141,11 +141,11 @@ public class selnovan_TextToSpeechActivity extends AppCompatActivity implements 
         File dir = new File(path, "/" + name + "/" + ".TextToSpeech");
         if (!dir.exists())
             dir.mkdirs();
-        String afd = Environment.getExternalStorageDirectory().getAbsolutePath()
+        String folderPath = Environment.getExternalStorageDirectory().getAbsolutePath()
                 + "/" + getResources().getString(R.string.app_name)
                 + "/" + ".TextToSpeech";
         // The name is fixed, so each run overwrites the previous speech file.
-        audioFile = new File(afd + "/", "SpeechAudio.mp3");
+        audioFile = new File(folderPath + "/", "SpeechAudio.mp3");
         LoadingDialog.showLoading(this);
         tts.setOnUtteranceProgressListener(new UtteranceProgressListener() {
             @Override
@@ -424,7 +424,7 @@ public class selnovan_TextToSpeechActivity extends AppCompatActivity implements 
     @SuppressLint("StaticFieldLeak")
     private class EchoTask extends AsyncTask<Void, String, Void> {
 
-        protected Void runFfmpeg(Void... contentURI) {
+        protected Void runFfmpeg(Void... params) {
             // -map 0 keeps every input stream, and -c:v copy passes any video through unchanged.
             // The echo is followed by volume=6.5, which multiplies the amplitude by 6.5. The
             // output path must stay the last argument.
@@ -447,8 +447,8 @@ public class selnovan_TextToSpeechActivity extends AppCompatActivity implements 
             return null;
         }
 
-        protected void postResult(Void returnString) {
-            super.onPostExecute(returnString);
+        protected void postResult(Void result) {
+            super.onPostExecute(result);
         }
 
         // The command could not be run: reported as a failed one.
@@ -461,8 +461,8 @@ public class selnovan_TextToSpeechActivity extends AppCompatActivity implements 
          * Running in background
          */
         @Override
-        protected Void doInBackground(Void... contentURI) {
-            return runFfmpeg(contentURI);
+        protected Void doInBackground(Void... params) {
+            return runFfmpeg(params);
         }
 
         @Override
